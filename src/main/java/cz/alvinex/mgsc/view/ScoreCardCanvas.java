@@ -1089,6 +1089,15 @@ public class ScoreCardCanvas extends Canvas {
     }
 
     /**
+     * Returns height of a cell.
+     *
+     * @return height of a cell
+     */
+    private int getCellHeight() {
+    	return Settings.getCELL_HEIGHT();
+    }
+
+    /**
      * Retruns number of names of non-name columns to render.
      * For each Next Page the maximum possible size is reach, always minus name column.
      * except for the last columns hence there cannot be the maximum number of columns
