@@ -35,9 +35,13 @@ public class MgscMidlet extends MIDlet implements CommandListener {
     }
 
     /**
-     * Settings initialization.
+     * Settings initialization. A resume after pauseApp calls this again and keeps the current
+     * screen.
      */
     protected void startApp() throws MIDletStateChangeException {
+        if (javax.microedition.lcdui.Display.getDisplay(this).getCurrent() != null) {
+            return;
+        }
         Display.init(this);
         Settings.setResoureBundleLocale(Settings.getDefaultLocale(this));
         // The resource bundle must be loaded first, because the options screen reads translated

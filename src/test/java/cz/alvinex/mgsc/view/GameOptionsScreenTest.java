@@ -11,10 +11,13 @@ import cz.alvinex.mgsc.model.Players;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 import org.junit.Test;
 
 public class GameOptionsScreenTest {
@@ -115,6 +118,17 @@ public class GameOptionsScreenTest {
         d.key(ScoreCardCanvas.KEY_NUM5);
         assertEquals(4, players.getPlayer(0).getHole(0));
         assertEquals(5, players.getPlayer(1).getHole(0));
+    }
+
+    @Test
+    public void resumeAfterPauseKeepsTheScoreCard() throws Exception {
+        d.play(new String[] {"Ann"}, 0);
+        Displayable card = d.current();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(d.midlet);
+        access.pauseApp();
+        access.startApp();
+        d.settle();
+        assertSame(card, d.current());
     }
 
     @Test
