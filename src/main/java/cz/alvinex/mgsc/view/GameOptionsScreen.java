@@ -71,8 +71,8 @@ public class GameOptionsScreen {
             		 String value = playersTf.getString();
                      if (value != null) {
                     	 value = value.trim();
-                    	 // An empty count or "0" leaves the name fields unchanged.
-                    	 if (!value.equals("")  && !value.equals("0")) {
+                    	 // An empty count, a lone minus sign or "0" leaves the name fields unchanged.
+                    	 if (!value.equals("")  && !value.equals("-") && !value.equals("0")) {
                     		 int numberOfPlayers = Integer.parseInt(value);
                     		 if (numberOfPlayers > 0) {
                     			// Counting goes by the label prefix in the current language, so it
@@ -268,9 +268,9 @@ public class GameOptionsScreen {
         gameOptionsScreenPlay = new AbstractCommand(getThisScreenPlayCommand(), midlet) {
             public void exec() throws Exception{
                 Players players = GameOptionsScreen.this.midlet.getPlayers();
-                // The count, at most 99, only sizes the list. Players come from name fields from
-                // the first one on, and blank names are skipped.
-                players.initPlayers(Byte.parseByte(playersTf.getString()));
+                // The name fields, at most 99, only size the list. Players come from name fields
+                // from the first one on, and blank names are skipped.
+                players.initPlayers((byte) getNumberOfPlayerTextFields(f));
                 int indexOfFirstPlayerTextField = getIndexOfFirstPlayerTextField(f);
                 if (indexOfFirstPlayerTextField > -1) {
                 	for (int i = indexOfFirstPlayerTextField; i < f.size(); i++) {
