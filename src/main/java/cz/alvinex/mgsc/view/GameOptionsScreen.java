@@ -8,15 +8,12 @@ import cz.alvinex.mgsc.model.Players;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Options form with a fixed item order: 0 language, 1 mode, 2 player count, then one name field
@@ -236,14 +233,14 @@ public class GameOptionsScreen {
         	
         	midlet.addCommand(canvasExitConfirmationAlert, new AbstractCommand(getThisScreenYesCommand(), midlet) {
 				protected void exec() throws Exception {
-					((MIDlet)midlet).notifyDestroyed();
+					midlet.notifyDestroyed();
 				}
         	});
         	
         	midlet.addCommand(canvasExitConfirmationAlert, new AbstractCommand(getThisScreenNoCommand(), midlet) {
 				protected void exec() throws Exception {
 					//reinitialization of full screen mode required
-					((Canvas) scc).setFullScreenMode(true);
+					scc.setFullScreenMode(true);
 		            midlet.setCurrent(scc);
 				}
         	});
@@ -305,7 +302,7 @@ public class GameOptionsScreen {
         
         gameOptionsScreenExit = new AbstractCommand(getThisScreenExitCommand(), midlet) {
             public void exec() throws Exception{
-                ((MIDlet)GameOptionsScreen.this.midlet).notifyDestroyed();
+                GameOptionsScreen.this.midlet.notifyDestroyed();
             }
         };
     }

@@ -6,7 +6,6 @@ import cz.alvinex.mgsc.command.AbstractCommand;
 import cz.alvinex.mgsc.model.Player;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -380,7 +379,7 @@ public class ScoreCardCanvas extends Canvas {
      */
     private Player getCurrentPlayer() {
         // Iy is the player's index in the whole list, not within the shown page.
-        final Player player = (Player)midlet.getPlayers().getPlayer(getActiveCellDataIy());
+        final Player player = midlet.getPlayers().getPlayer(getActiveCellDataIy());
         return player;
     }
 
@@ -783,25 +782,25 @@ public class ScoreCardCanvas extends Canvas {
             case Canvas.KEY_NUM0: 
                 break;
             case Canvas.KEY_NUM1: 
-                value = (byte)1;
+                value = 1;
                 break;
             case Canvas.KEY_NUM2: 
-                value = (byte)2;
+                value = 2;
                 break;
             case Canvas.KEY_NUM3: 
-                value = (byte)3;
+                value = 3;
                 break;
             case Canvas.KEY_NUM4: 
-                value = (byte)4;
+                value = 4;
                 break;
             case Canvas.KEY_NUM5: 
-                value = (byte)5;
+                value = 5;
                 break;
             case Canvas.KEY_NUM6: 
-                value = (byte)6;
+                value = 6;
                 break;
             case Canvas.KEY_NUM7: 
-                value = (byte)7;
+                value = 7;
                 break;
        }
 
@@ -932,7 +931,7 @@ public class ScoreCardCanvas extends Canvas {
         	// zero, because the modulo divides by it.
         	int residual = getNumberOfHoles() %
         		getRenderedInputCellsDataPageSize();
-            int lastPageFirstColumnIndex = (int)getNumberOfHoles() -
+            int lastPageFirstColumnIndex = getNumberOfHoles() -
             	(residual == 0 ? getRenderedInputCellsDataPageSize() : residual);
 
             // In that case the cursor moves to the first cell of the shown page, and Ix is set to
@@ -1121,7 +1120,7 @@ public class ScoreCardCanvas extends Canvas {
 		if (lastPage) {
     		// With 18 holes and 5 per page, the last page shows 18 % 5 = 3 holes. With 6 per page
     		// the remainder is 0 and a full page is shown.
-    		int remainingCells = ((int)getNumberOfHoles()) %
+    		int remainingCells = getNumberOfHoles() %
     			getRenderedInputCellsDataPageSize();
     		if (remainingCells > 0) {
     			return remainingCells;
@@ -1138,7 +1137,7 @@ public class ScoreCardCanvas extends Canvas {
     private int getCurrentPageLastHoleIndex() {
     	// With 18 holes and 5 per page, page 0 ends at hole 4 and the last page at hole 17.
     	return isLastHorizontalPage() ?
-    			((int)getNumberOfHoles()) - 1 : (getRenderedInputCellsDataPageIndex() + 1) *
+    			getNumberOfHoles() - 1 : (getRenderedInputCellsDataPageIndex() + 1) *
     			getRenderedInputCellsDataPageSize() - 1;
     }
 
