@@ -253,7 +253,7 @@ public class ScoreCardCanvas extends Canvas {
         
         // midlet has to be set before mode.setCommands() below, which adds commands through it.
         this.midlet = midlet;
-        setTitle(Settings.getResource("app_name"));
+        setTitle(Settings.getResource(Settings.TEXT_APP_NAME));
 
         // sets font
         font = Font.getFont(Font.FACE_MONOSPACE,
@@ -880,7 +880,7 @@ public class ScoreCardCanvas extends Canvas {
     private AbstractCommand getManualMoveModeCmd() {
     	if (this.manualMoveModeCmd == null) {
     		this.manualMoveModeCmd = new AbstractCommand(
-    				new javax.microedition.lcdui.Command(Settings.getResource("man_move_mode"),
+    				new javax.microedition.lcdui.Command(Settings.getResource(Settings.TEXT_MANUAL_MOVE_MODE),
     						javax.microedition.lcdui.Command.SCREEN,
     					1),
     					midlet) {
@@ -901,7 +901,7 @@ public class ScoreCardCanvas extends Canvas {
     private AbstractCommand getManualMoveWithIncrementModeCmd() {
     	if (this.manualMoveWithIncrementModeCmd == null) {
     		this.manualMoveWithIncrementModeCmd = new AbstractCommand(
-    				new javax.microedition.lcdui.Command(Settings.getResource("standard_mode"),
+    				new javax.microedition.lcdui.Command(Settings.getResource(Settings.TEXT_MAIN_MODE),
     					javax.microedition.lcdui.Command.SCREEN,
     					1),
     				midlet) {
@@ -952,7 +952,7 @@ public class ScoreCardCanvas extends Canvas {
     private AbstractCommand getAutoMoveModeCmd() {
     	if (this.autoMoveModeCmd == null) {
     		this.autoMoveModeCmd = new AbstractCommand(
-    				new  javax.microedition.lcdui.Command(Settings.getResource("standard_mode"),
+    				new  javax.microedition.lcdui.Command(Settings.getResource(Settings.TEXT_MAIN_MODE),
     						javax.microedition.lcdui.Command.SCREEN,
     						1),
     					midlet) {
@@ -979,7 +979,7 @@ public class ScoreCardCanvas extends Canvas {
     private AbstractCommand getEndOfGameModeCmd() {
     	if (this.endGameModeCmd == null) {
     		this.endGameModeCmd = new AbstractCommand(
-    				new javax.microedition.lcdui.Command(Settings.getResource("end_of_game_mode"),
+    				new javax.microedition.lcdui.Command(Settings.getResource(Settings.TEXT_END_OF_THE_GAME_MODE),
     					javax.microedition.lcdui.Command.SCREEN,
     					1),
     					midlet) {
@@ -1055,7 +1055,7 @@ public class ScoreCardCanvas extends Canvas {
     	// TODO a more generic solution is proposed in order to
     	// 			include possibity that the number of holes can
     	//			vary.
-        return 18;
+        return Player.NUMBER_OF_HOLES;
     }
 
     /**
@@ -1343,7 +1343,7 @@ public class ScoreCardCanvas extends Canvas {
      */
     public static String[] getAvailableMainModesLabelsBundleKeys() {
     	// Order matters: each key's position is the index passed to setMainMode.
-    	return new String[] {"man_move_mode_with_incr", "auto_move_mode"};
+    	return new String[] {Settings.TEXT_MANUAL_MOVE_WITH_INCREMENT_MODE, Settings.TEXT_AUTO_MOVE_MODE};
     }
 
     /**
