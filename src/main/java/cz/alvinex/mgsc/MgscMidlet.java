@@ -51,23 +51,23 @@ public class MgscMidlet extends MIDlet implements CommandListener {
     
     
     public  void addCommand(Displayable d, AbstractCommand cmd) {
-    	javax.microedition.lcdui.Command c = cmd.getCommand();
+    	Command c = cmd.getCommand();
         d.addCommand(c);
         commands.put(c, cmd);
     }
     
     public void removeCommand(Displayable d, AbstractCommand cmd) {
-    	javax.microedition.lcdui.Command c = cmd.getCommand();
+    	Command c = cmd.getCommand();
         commands.remove(c);
         d.removeCommand(c);
     }
     
     
-    public AbstractCommand getCommand(javax.microedition.lcdui.Command c) {
+    public AbstractCommand getCommand(Command c) {
         return (AbstractCommand) commands.get(c);
     }
     
-    public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
+    public void commandAction(Command c, Displayable d) {
         AbstractCommand cmd = getCommand(c);
 
         // Commands that were never registered here are ignored.
