@@ -85,7 +85,7 @@ public class GameOptionsScreen {
                 				}
                 				//remove player-name input
                 				else if (numberOfPlayers < numberOfPlayersTextFields) {
-                					int itemsToRemove = - (numberOfPlayers - numberOfPlayersTextFields);
+                					int itemsToRemove = numberOfPlayersTextFields - numberOfPlayers;
                 					while (itemsToRemove > 0) {
                 						// Name fields are the last items, so deleting from the end
                 						// drops the highest-numbered ones.

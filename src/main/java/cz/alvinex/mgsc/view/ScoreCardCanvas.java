@@ -379,8 +379,7 @@ public class ScoreCardCanvas extends Canvas {
      */
     private Player getCurrentPlayer() {
         // Iy is the player's index in the whole list, not within the shown page.
-        final Player player = midlet.getPlayers().getPlayer(getActiveCellDataIy());
-        return player;
+        return midlet.getPlayers().getPlayer(getActiveCellDataIy());
     }
 
     /**
@@ -522,12 +521,10 @@ public class ScoreCardCanvas extends Canvas {
      */
     private void fillRectangle(Graphics g) {
         setBackgroundColor(g);
-        int width = getWidth();
-        int height = getHeight();
         g.fillRect(0,
                 0,
-                width,
-                height);
+                getWidth(),
+                getHeight());
     }
 
     /**
@@ -1116,8 +1113,7 @@ public class ScoreCardCanvas extends Canvas {
      * @return maximum numbers of names of non-name columns to render
      */
     private int getMaxInputCellsToRender() {
-    	boolean lastPage = isLastHorizontalPage();
-		if (lastPage) {
+    	if (isLastHorizontalPage()) {
     		// With 18 holes and 5 per page, the last page shows 18 % 5 = 3 holes. With 6 per page
     		// the remainder is 0 and a full page is shown.
     		int remainingCells = getNumberOfHoles() %
@@ -1739,10 +1735,9 @@ public class ScoreCardCanvas extends Canvas {
                 		setVerticalPageIndex(getVerticalPageIndex() + 1);
                 	}
                 } else if (gameAction == Canvas.LEFT) {
-                	int pageIndex = getRenderedInputCellsDataPageIndex();
                 	if (getRenderedInputCellsDataPageIndex() > 0) {
                 		// The page index never goes below 0.
-                		setRenderedInputCellsDataPageIndex(--pageIndex);
+                		setRenderedInputCellsDataPageIndex(getRenderedInputCellsDataPageIndex() - 1);
                 	}
                 } else if (gameAction == Canvas.UP) {
                 	if (getVerticalPageIndex() > 0) {
