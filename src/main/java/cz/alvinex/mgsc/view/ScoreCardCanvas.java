@@ -1014,7 +1014,7 @@ public class ScoreCardCanvas extends Canvas {
      *
      * @param x value to add
      */
-    private int addToActiveCellDataIx(int x) {
+    private int getActiveCellDataIxPlus(int x) {
     	return getActiveCellDataIx() + x;
     }
 
@@ -1520,11 +1520,11 @@ public class ScoreCardCanvas extends Canvas {
                         // becomes 125.
                         if (getActiveCellDataIx() == getCurrentPageFirstHoleIndex()) {
                             handleHorizontalMove((getRenderedInputCellsDataPageSize() - 1) * getHoleCellWidth(),
-                                        addToActiveCellDataIx(-1));
+                                        getActiveCellDataIxPlus(-1));
                             addRenderedInputCellsDataPageIndex(-1);
                         } else {
                         	handleHorizontalMove(getActiveCellDataX() - getHoleCellWidth(),
-                            	addToActiveCellDataIx(-1));
+                            	getActiveCellDataIxPlus(-1));
                         }
                     }
                 } else if (gameAction == Canvas.RIGHT) {
@@ -1532,10 +1532,10 @@ public class ScoreCardCanvas extends Canvas {
                     // opens the next page at X = 0, and on the last page it stays where it is.
                     if (toNextColumnMove.toNextColumnMoveOccures()) {
                     	handleHorizontalMove(getActiveCellDataX() + getHoleCellWidth(),
-                    						addToActiveCellDataIx(1));
+                    						getActiveCellDataIxPlus(1));
                     } else {
                         if (!isLastHorizontalPage()) {
-                        	handleHorizontalMove(0, addToActiveCellDataIx(1));
+                        	handleHorizontalMove(0, getActiveCellDataIxPlus(1));
                             addRenderedInputCellsDataPageIndex(1);
                         }
                     }
@@ -1929,7 +1929,7 @@ public class ScoreCardCanvas extends Canvas {
 		 */
 		public void execute() throws Exception {
             handleHorizontalMove(getActiveCellDataX() + getHoleCellWidth(),
-                    addToActiveCellDataIx(1));
+                    getActiveCellDataIxPlus(1));
             setActiveCellDataY(0);
             setActiveCellDataIy(0);
             if (calledSerially) {
@@ -1973,7 +1973,7 @@ public class ScoreCardCanvas extends Canvas {
 		public void execute() throws Exception {
             // Ix moves to the next hole, which is the first hole of the next page, while the page
             // index moves up by one.
-            handleHorizontalMove(0, addToActiveCellDataIx(1));
+            handleHorizontalMove(0, getActiveCellDataIxPlus(1));
             setActiveCellDataY(0);
             setActiveCellDataIy(0);
             addRenderedInputCellsDataPageIndex(1);
