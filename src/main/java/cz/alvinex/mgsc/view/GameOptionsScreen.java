@@ -127,7 +127,7 @@ public class GameOptionsScreen {
             			 } else if (i == 1) {
             				 ChoiceGroup mode = (ChoiceGroup) fItem;
             				 mode.setLabel(Settings.getResource(Settings.TEXT_MODE));
-            				 //is it correct order?
+            				 // Same order as getAvailableMainModesLabelsBundleKeys, which the mode index follows.
             				 mode.set(0, Settings.getResource(Settings.TEXT_MANUAL_MOVE_WITH_INCREMENT_MODE), null);
             				 mode.set(1, Settings.getResource(Settings.TEXT_AUTO_MOVE_MODE), null);
                         } else if (i == 2) {
